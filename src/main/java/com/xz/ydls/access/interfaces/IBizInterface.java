@@ -242,7 +242,7 @@ public interface IBizInterface {
 
     OpenAccountResp open_Account(String mobile, String code);
 
-    SetCrbtResp verifySet(String token, String mobile_crbt_list, Integer count, String pwd);
+    SetCrbtResp verifySet(String mobile, String verify_code, Integer resource_type, String resource_id);
 
-    SetCrbtResp openSet(String token, String order_id, Integer private_mobile, String short_code);
+    SetCrbtResp openSet(String mobile, String verify_code, Integer resource_type, String resource_id);
 }

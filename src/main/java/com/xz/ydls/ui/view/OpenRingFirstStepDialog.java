@@ -194,7 +194,7 @@ public class OpenRingFirstStepDialog extends CustomDialog implements View.OnClic
 
             public void work() throws Exception {
                 // The code is read from the field when the request runs, not from verify_code.
-                resp = mBizInterface.open_Account(et_verify_code.getText().toString(), mobile);
+                resp = mBizInterface.open_Account(mobile, et_verify_code.getText().toString());
             }
 
             public void onTaskComplete() {

@@ -1,0 +1,47 @@
+package com.xz.base.model.net.resp;
+
+/**
+ * 检查版本响应
+ */
+public class CheckVersionResp extends BaseResp {
+	/** 是否有新版本 */
+	private boolean has_new;
+	/** 是否提示更新 */
+	private boolean enable_suggest;
+	/** 是否可手动检查 */
+	private boolean enable_check;
+	/** 更新方式: 1 非强制, 2 强制 */
+	private int suggest_type;
+	private String new_version;
+	private String download_url;
+	/** 更新说明 */
+	private String remark;
+
+	public boolean isHas_new() {
+		return has_new;
+	}
+
+	public boolean isEnable_suggest() {
+		return enable_suggest;
+	}
+
+	public boolean isEnable_check() {
+		return enable_check;
+	}
+
+	public int getSuggest_type() {
+		return suggest_type;
+	}
+
+	public String getNew_version() {
+		return new_version;
+	}
+
+	public String getDownload_url() {
+		return download_url;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+}

@@ -1,0 +1,6 @@
+package com.xz.ydls.access.model.resp;
+
+import com.xz.base.model.net.resp.BaseResp;
+
+public class QueryHotWordListResp extends BaseResp {
+}
