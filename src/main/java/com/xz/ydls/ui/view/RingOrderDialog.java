@@ -138,9 +138,8 @@ public class RingOrderDialog extends CustomDialog implements View.OnClickListene
                 break;
             case R.id.btn_sure:
                 verify_code = et_verify_code.getText().toString();
-                // checkVerifyCode runs in both modes, but only stops confirm while the
-                // verification row is shown.
-                if (!BizUtil.checkVerifyCode(mActivity, verify_code, et_verify_code) && show_verify_code) {
+                // The code is checked (and its error shown) only while the verification row is shown.
+                if (show_verify_code && !BizUtil.checkVerifyCode(mActivity, verify_code, et_verify_code)) {
                     ViewUtil.selectFrameShake(mActivity, et_verify_code);
                     return;
                 }
