@@ -108,10 +108,10 @@ public class RingClipDao{
 		
 	}
 
-	public List<RingItem> musicBlackListItemQuery() {
+	public ArrayList<RingItem> musicBlackListItemQuery() {
 		Cursor cr = db.rawQuery("select * from " + SqlHelper.TABLE_MUSIC_BLACKLIST + " order by id desc", null);
 
-		List<RingItem> list = new ArrayList<RingItem>();
+		ArrayList<RingItem> list = new ArrayList<RingItem>();
 		RingItem bean = null;
 		while (cr.moveToNext()){
 			bean = new RingItem();
