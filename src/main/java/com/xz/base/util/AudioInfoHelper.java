@@ -2,24 +2,17 @@ package com.xz.base.util;
 
 import android.content.Context;
 import android.os.Environment;
-import android.util.Log;
 
-import com.xz.base.core.AsyncUtil;
 import com.xz.ydls.domain.entity.AudioInfo;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * 扫描外部存储中的本地音频文件
  */
 public class AudioInfoHelper {
-
-	private static final String TAG = AudioInfoHelper.class.getSimpleName();
 
 	/** 支持的音频格式 */
 	private static final String[] AUDIO_EXTENSIONS = { "mp3", "m4a", "aac", "wav", "amr", "ogg", "flac", "wma" };
@@ -41,49 +34,24 @@ public class AudioInfoHelper {
 			listener.onLoadLocalAudioComplete(scan());
 			return;
 		}
-		AsyncUtil.invoke(new AsyncUtil.SyncTask() {
-			private boolean mDelivered = false;
-
+		new Thread(new Runnable() {
 			@Override
-			public void work() throws Exception {
-				ArrayList<AudioInfo> audioInfos = scan();
-				mDelivered = true;
-				listener.onLoadLocalAudioComplete(audioInfos);
+			public void run() {
+				listener.onLoadLocalAudioComplete(scan());
 			}
-
-			@Override
-			public void onTaskComplete() {
-			}
-
-			@Override
-			public void onError(Exception ex) {
-				Log.e(TAG, "扫描本地音乐出错", ex);
-				// 扫描本身失败时也回调空列表，让调用方关闭加载框
-				if (!mDelivered) {
-					listener.onLoadLocalAudioComplete(new ArrayList<AudioInfo>());
-				}
-			}
-		});
+		}).start();
 	}
 
 	private ArrayList<AudioInfo> scan() {
 		ArrayList<AudioInfo> audioInfos = new ArrayList<AudioInfo>();
 		File root = Environment.getExternalStorageDirectory();
 		if (root != null && root.isDirectory()) {
-			scanDir(root, audioInfos, new HashSet<String>());
+			scanDir(root, audioInfos);
 		}
 		return audioInfos;
 	}
 
-	private void scanDir(File dir, ArrayList<AudioInfo> audioInfos, Set<String> visited) {
-		// 记录访问过的目录，防止符号链接造成死循环
-		try {
-			if (!visited.add(dir.getCanonicalPath())) {
-				return;
-			}
-		} catch (IOException e) {
-			return;
-		}
+	private void scanDir(File dir, ArrayList<AudioInfo> audioInfos) {
 		File[] files = dir.listFiles();
 		if (files == null) {
 			return;
@@ -93,7 +61,7 @@ public class AudioInfoHelper {
 			if (file.isDirectory()) {
 				// 跳过隐藏目录
 				if (!fileName.startsWith(".")) {
-					scanDir(file, audioInfos, visited);
+					scanDir(file, audioInfos);
 				}
 				continue;
 			}

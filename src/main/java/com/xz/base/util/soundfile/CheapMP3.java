@@ -18,16 +18,14 @@ public class CheapMP3 extends CheapSoundFile {
 
 	@Override
 	protected void readFile(File inputFile) throws IOException {
-		long fileSize = inputFile.length();
 		InputStream stream = new BufferedInputStream(new FileInputStream(inputFile));
 		try {
-			long pos = skipId3Tag(stream);
+			skipId3Tag(stream);
 			// 滑动窗口找帧同步字：11 个 1，且版本、层、码率、采样率都有效
 			int b0 = -1;
 			int b1 = -1;
 			int b2;
 			while ((b2 = stream.read()) != -1) {
-				pos++;
 				if (b0 == 0xFF && (b1 & 0xE0) == 0xE0) {
 					int version = (b1 >> 3) & 0x03;
 					int layer = (b1 >> 1) & 0x03;
@@ -46,18 +44,14 @@ public class CheapMP3 extends CheapSoundFile {
 				}
 				b0 = b1;
 				b1 = b2;
-				if (mProgressListener != null && pos % 65536 == 0 && fileSize > 0
-						&& !mProgressListener.reportProgress((double) pos / fileSize)) {
-					break;
-				}
 			}
 		} finally {
 			stream.close();
 		}
 	}
 
-	/** 跳过文件开头的 ID3v2 标签，返回已读取的字节数 */
-	private long skipId3Tag(InputStream stream) throws IOException {
+	/** 跳过文件开头的 ID3v2 标签 */
+	private void skipId3Tag(InputStream stream) throws IOException {
 		stream.mark(10);
 		byte[] header = new byte[10];
 		int read = 0;
@@ -70,7 +64,7 @@ public class CheapMP3 extends CheapSoundFile {
 		}
 		if (read < 10 || header[0] != 'I' || header[1] != 'D' || header[2] != '3') {
 			stream.reset();
-			return 0;
+			return;
 		}
 		// 标签长度是 4 个 7 位字节
 		long size = ((header[6] & 0x7F) << 21) | ((header[7] & 0x7F) << 14)
@@ -86,7 +80,6 @@ public class CheapMP3 extends CheapSoundFile {
 			}
 			skipped += n;
 		}
-		return 10 + skipped;
 	}
 
 	@Override

@@ -10,12 +10,9 @@ import java.util.Locale;
  */
 public abstract class CheapSoundFile {
 
-	/** 解析进度回调，返回 false 时停止解析 */
+	/** 解析进度回调 */
 	public interface ProgressListener {
-		boolean reportProgress(double fractionComplete);
 	}
-
-	protected ProgressListener mProgressListener = null;
 
 	/**
 	 * 按扩展名创建解析器并读取文件：.mp3 返回 CheapMP3，其他格式返回 null
@@ -30,7 +27,6 @@ public abstract class CheapSoundFile {
 			return null;
 		}
 		CheapSoundFile soundFile = new CheapMP3();
-		soundFile.mProgressListener = progressListener;
 		soundFile.readFile(file);
 		return soundFile;
 	}

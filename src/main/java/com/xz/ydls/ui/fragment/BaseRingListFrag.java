@@ -2,12 +2,10 @@ package com.xz.ydls.ui.fragment;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -56,23 +54,15 @@ public abstract class BaseRingListFrag extends BaseListFrag {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		mActivity = getActivity();
-		mView = new FrameLayout(mActivity);
+		mView = inflater.inflate(R.layout.frag_ring_list, container, false);
 		init(savedInstanceState);
 		return mView;
 	}
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		FrameLayout layout = (FrameLayout) mView;
-		mListView = new ListView(mActivity);
-		mTvNote = new TextView(mActivity);
-		mListView.setId(android.R.id.list);
-		mTvNote.setId(android.R.id.empty);
-		mTvNote.setGravity(Gravity.CENTER);
-		layout.addView(mListView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-		layout.addView(mTvNote, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		mListView = (ListView) mView.findViewById(R.id.lv_ring);
+		mTvNote = (TextView) mView.findViewById(R.id.tv_note);
 		// 列表为空时显示提示
 		mListView.setEmptyView(mTvNote);
 	}
@@ -157,7 +147,7 @@ public abstract class BaseRingListFrag extends BaseListFrag {
 		final String path = new File(dir, item.getId() + ext).getAbsolutePath();
 
 		DownloadMgr downloadMgr = new DownloadMgr(mActivity, item.getName(), "正在下载铃声");
-		downloadMgr.setShowProgress(true);
+		downloadMgr.setShowProgress(false);
 		downloadMgr.setListener(new DownloadMgr.DownloadListener() {
 			@Override
 			public void onDownloadComplete() {

@@ -64,7 +64,7 @@ public class ChangeColorRingActivityTest {
 	}
 
 	private ListView list(int i) {
-		return ((android.support.v4.app.Fragment) page(i)).getView().findViewById(android.R.id.list);
+		return ((android.support.v4.app.Fragment) page(i)).getView().findViewById(R.id.lv_ring);
 	}
 
 	private static String text(ListView lv, int row, int id) {
