@@ -1,7 +1,7 @@
 package com.xz.base.model.net.resp;
 
 /**
- * 检查版本响应
+ * 检查版本响应(字段与VersionInfo相同,由Gson转成VersionInfo保存)
  */
 public class CheckVersionResp extends BaseResp {
 	/** 是否有新版本 */
@@ -16,32 +16,4 @@ public class CheckVersionResp extends BaseResp {
 	private String download_url;
 	/** 更新说明 */
 	private String remark;
-
-	public boolean isHas_new() {
-		return has_new;
-	}
-
-	public boolean isEnable_suggest() {
-		return enable_suggest;
-	}
-
-	public boolean isEnable_check() {
-		return enable_check;
-	}
-
-	public int getSuggest_type() {
-		return suggest_type;
-	}
-
-	public String getNew_version() {
-		return new_version;
-	}
-
-	public String getDownload_url() {
-		return download_url;
-	}
-
-	public String getRemark() {
-		return remark;
-	}
 }
