@@ -313,6 +313,7 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 			for (int i = 0; i < mAudioInfos.size(); i++) {
 				mAudioInfos.get(i).setChecked(false);
 			}
+			tv_allSelect.setText("全选");
 			mAdapter.notifyDataSetChanged();
 			break;
 		}
@@ -362,7 +363,7 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 			// setText("") triggers afterTextChanged, which runs the filter with an empty string.
 			mSearchEditText.setText("");
 			mClearEditView.setVisibility(View.INVISIBLE);
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) mAdapter.notifyDataSetChanged();
 			break;
 
 		case R.id.restart_scan:

@@ -149,6 +149,11 @@ public class UserLocalMusicActivityTest {
 		editBtn.performClick();
 		click(a, R.id.tv_allSelect);
 		assertEquals("全不选", ((TextView) a.findViewById(R.id.tv_allSelect)).getText().toString());
+		// 完成, 编辑 clears the checks and the label with them
+		editBtn.performClick();
+		editBtn.performClick();
+		assertEquals("全选", ((TextView) a.findViewById(R.id.tv_allSelect)).getText().toString());
+		click(a, R.id.tv_allSelect);
 		click(a, R.id.tv_delete);
 		confirmDelete(true);
 		TestUtil.waitFor(() -> list.getVisibility() == View.GONE);
@@ -160,6 +165,9 @@ public class UserLocalMusicActivityTest {
 		UserLocalMusicActivity b = open();
 		assertTrue(titles(b.findViewById(R.id.local_audio_list)).isEmpty());
 		assertEquals(View.VISIBLE, b.findViewById(R.id.search_result_empty_tv).getVisibility());
+		// no songs: typing and clearing the search must not crash
+		((EditText) b.findViewById(R.id.edit)).setText("a");
+		click(b, R.id.clear_edit);
 	}
 
 	/** The default sound of that type is a media store entry with the song's title, flag and bytes. */
