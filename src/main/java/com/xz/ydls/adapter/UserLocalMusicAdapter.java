@@ -39,7 +39,7 @@ import java.util.Map;
 
 /**
  * List adapter for local audio files. It also serves as the player listener, so playback callbacks
- * drive whichever PlayButton mPlayButton holds at the time.
+ * drive the PlayButton of the row that shows the current item.
  */
 public class UserLocalMusicAdapter extends BaseAdapter implements SectionIndexer, OnPlayerListener {
 
@@ -166,9 +166,10 @@ public class UserLocalMusicAdapter extends BaseAdapter implements SectionIndexer
         // while rows are drawn.
         mBizService.setPlayerListener(this);
 
-        // This points at the most recently bound row's button until playMusic replaces it with the
-        // tapped one.
-        mPlayButton = viewHolder.btn_play;
+        // Only the current item's row takes the player callbacks; playMusic sets the tapped one.
+        if (item == mCurrentItem) {
+            mPlayButton = viewHolder.btn_play;
+        }
         initPlayBtn(viewHolder, item);
 
         // resetData leaves at most one item opened, so at most one row shows the pause image.

@@ -84,6 +84,10 @@ public class BizServiceTest {
         assertTrue(player.getPosition() >= paused && player.getPosition() < 1500);
         assertFalse(button(0).isComplete());
 
+        // a pause no tap sent reaches the playing row's button, not the row bound last
+        EventBus.getDefault().post(new EventObject<>("player_pause", new PlayerEventData()));
+        assertFalse(button(0).isPlaying());
+
         // the other row plays its track from the start
         button(1).performClick();
         waitFor(() -> player.getState() == EnumPlayState.PLAYING && button(1).isPlaying());
