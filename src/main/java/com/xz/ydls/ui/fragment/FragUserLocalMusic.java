@@ -482,6 +482,7 @@ public class FragUserLocalMusic extends BaseListFrag implements
 							mRingItem.setPlay_url(a.getmPath());
 							mRingItem.setName(a.getTitle());
 							mRingClipDao.musicBlackListItemInsert(mRingItem);
+							mTotalAudioInfos.remove(a);
 							continue;
 						}
 						if(a.isChecked()&&!cb_isdelect.isChecked())
@@ -490,6 +491,7 @@ public class FragUserLocalMusic extends BaseListFrag implements
 							mRingItem.setPlay_url(a.getmPath());
 							mRingItem.setName(a.getTitle());
 							mRingClipDao.musicBlackListItemInsert(mRingItem);
+							mTotalAudioInfos.remove(a);
 							continue;
 						}
 						

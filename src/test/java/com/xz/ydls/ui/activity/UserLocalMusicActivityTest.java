@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.xz.ydls.R;
 import com.xz.ydls.TestUtil;
+import com.xz.ydls.ui.fragment.FragUserLocalMusic;
 
 import org.junit.After;
 import org.junit.Test;
@@ -185,6 +186,7 @@ public class UserLocalMusicActivityTest {
 	@Test
 	public void setButtonSetsDefaultSound() throws Exception {
 		make("歌曲.mp3");
+		make("zz.mp3");
 		// mode -1: the choice dialog, 短信铃声
 		UserLocalMusicActivity a = open();
 		ListView list = a.findViewById(R.id.local_audio_list);
@@ -207,6 +209,14 @@ public class UserLocalMusicActivityTest {
 				.findFragmentByTag("android:switcher:" + R.id.vp_fragment_work_detail + ":2");
 		ListView localList = local.getView().findViewById(R.id.local_audio_list);
 		TestUtil.waitFor(() -> localList.getAdapter() != null);
+		// a song deleted from the tab stays out when the search is cleared
+		int n = localList.getAdapter().getCount();
+		row(localList, 1).findViewById(R.id.cb_select).performClick();
+		((FragUserLocalMusic) local).userDelete();
+		confirmDelete(false);
+		local.getView().findViewById(R.id.clear_edit).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(n - 1, localList.getAdapter().getCount());
 		row(localList, 0).findViewById(R.id.rl_change_button).performClick();
 		assertDefault(c, RingtoneManager.TYPE_RINGTONE, MediaStore.Audio.Media.IS_RINGTONE);
 		assertTrue(c.isFinishing());
