@@ -235,9 +235,11 @@ public class RingOrderDialog extends CustomDialog implements View.OnClickListene
                 }
             }
 
-            // On error only the loader closes; the order dialog stays hidden.
+            // On error the loader closes and the order dialog reopens for a retry.
             public void onError(Exception e) {
                 mLoadingProgressDialog.dismiss();
+                MsgUtil.toastShort(mActivity, R.string.send_error);
+                mDialog.show();
             }
         });
     }

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 @RunWith(RobolectricTestRunner.class)
 public class SetCrbtTest {
     private GatewayStub mStub;
@@ -115,7 +117,16 @@ public class SetCrbtTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
         Dialog confirm = shown(R.id.tv_greeting);
         assertEquals("尊敬" + mobile + "用户，您好", text(confirm, R.id.tv_greeting));
+        // the order request fails: a message, and the order page is back for a retry
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
         click(confirm, R.id.btn_sure);
+        toast(mActivity.getString(R.string.send_error));
+        assertTrue(order.isShowing());
+        TestUtil.gateway();
+        click(order, R.id.btn_sure);
+        click(shown(R.id.tv_greeting), R.id.btn_sure);
         toast("扣费未成功,彩铃未设置,请稍后再试");
 
         // 再次设彩铃: 已保存的号码直接校验, 不带验证码 → 有验证码订购页面
