@@ -131,7 +131,7 @@ public class ClearCacheActivity extends BaseWithHeaderActivity {
         bt_user_quit_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialogRingEdit.hide();
+                mDialogRingEdit.dismiss();
             }
         });
         bt_user_quit_confirm.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class ClearCacheActivity extends BaseWithHeaderActivity {
                 java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
                 java.math.BigDecimal bd = new java.math.BigDecimal(soundCache + "");
                 tv_ringcachesize.setText("("+ df.format(bd) +"MB)");
-                mDialogRingEdit.hide();
+                mDialogRingEdit.dismiss();
             }
         });
     }
@@ -167,7 +167,7 @@ public class ClearCacheActivity extends BaseWithHeaderActivity {
         bt_user_quit_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialogRingEdit.hide();
+                mDialogRingEdit.dismiss();
             }
         });
         bt_user_quit_confirm.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class ClearCacheActivity extends BaseWithHeaderActivity {
                 java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
                 java.math.BigDecimal bd = new java.math.BigDecimal(picCache + "");
                 tv_picturecachesize.setText("("+df.format(bd)+"MB)");
-                mDialogRingEdit.hide();
+                mDialogRingEdit.dismiss();
             }
         });
     }

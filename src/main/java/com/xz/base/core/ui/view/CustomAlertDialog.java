@@ -38,4 +38,8 @@ public class CustomAlertDialog {
 	public void hide() {
 		mDialog.hide();
 	}
+
+	public void dismiss() {
+		mDialog.dismiss();
+	}
 }
