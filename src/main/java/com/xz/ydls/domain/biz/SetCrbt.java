@@ -157,8 +157,8 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
         // 验证码输入
         et_verify_code.setOnEditorActionListener(SetCrbt.this);
 
-        if (mUser != null) {
-            // Runs after the prefill above, so a non-null user's mobile replaces the IMSI or
+        if (mUser != null && StringUtil.isNotBlank(mUser.getMobile())) {
+            // Runs after the prefill above, so a user's non-blank mobile replaces the IMSI or
             // stored mobile.
             et_mobile.setText(mUser.getMobile());
         }

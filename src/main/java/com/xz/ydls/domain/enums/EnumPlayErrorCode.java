@@ -23,12 +23,12 @@ public enum EnumPlayErrorCode {
 	}
 	
 	/**
-	 * Codes with no constant fall back to 音频文件不存在 rather than 未知错误, so callers never receive null.
+	 * Codes with no constant fall back to 未知错误, so callers never receive null.
 	 */
 	public static EnumPlayErrorCode fromInt(int value) {
 		EnumPlayErrorCode obj = array.get(Integer.valueOf(value).intValue());
 		if (obj == null) {
-			obj = 音频文件不存在;
+			obj = 未知错误;
 		}
 
 		return obj;

@@ -208,6 +208,7 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 		super.onDestroy();
 		EDITMUSITFLAG = false;
 		stopPlayer();
+		mProgressDialog.dismiss();
 		// The event is addressed by FragUser's simple class name, which is how that screen picks
 		// it up.
 		EventBus.getDefault().post(new EventObject<RefreshEventData>(FragUser.class.getSimpleName(), new RefreshEventData()));
@@ -235,7 +236,7 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 	private void updateView() {
 		mAdapter = new UserLocalMusicAdapter(this, mAudioInfos,-1);
 		mListView.setAdapter(mAdapter);
-		mProgressDialog.hide();
+		mProgressDialog.dismiss();
 	}
 
 	@Override
@@ -271,6 +272,7 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 					mTotalAudioInfos.clear();
 					mTotalAudioInfos.addAll(audioInfos);
 					mListView.setVisibility(View.VISIBLE);
+					search_result_empty_tv.setVisibility(View.GONE);
 					tv_singer_name.setVisibility(View.VISIBLE);
 					updateView();
 				} else {
@@ -278,7 +280,7 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 					mTotalAudioInfos.clear();
 					mListView.setVisibility(View.GONE);
 					tv_singer_name.setVisibility(View.GONE);
-					mProgressDialog.hide();
+					mProgressDialog.dismiss();
 					search_result_empty_tv.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 				}
@@ -511,7 +513,7 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 			
 			@Override
 			public void onClick(View v) {
-				mDialogRingEdit.hide();
+				mDialogRingEdit.dismiss();
 			}
 		});
 		bt_user_quit_confirm.setOnClickListener(new android.view.View.OnClickListener() {
@@ -558,7 +560,7 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 					mListView.setVisibility(View.GONE);
 					ll_edit.setVisibility(View.GONE);
 				}
-				mDialogRingEdit.hide();
+				mDialogRingEdit.dismiss();
 			}
 		});
 	}

@@ -289,7 +289,7 @@ public class FragUserLocalMusic extends BaseListFrag implements
 		
 		mAdapter = new UserLocalMusicAdapter(getActivity(), mAudioInfos,-1,type);
 		mListView.setAdapter(mAdapter);
-		mProgressDialog.hide();
+		mProgressDialog.dismiss();
 	}
 
 	/*
@@ -355,6 +355,7 @@ public class FragUserLocalMusic extends BaseListFrag implements
 				    mTotalAudioInfos.addAll(audioInfos);
 					
 					mListView.setVisibility(View.VISIBLE);
+					search_result_empty_tv.setVisibility(View.GONE);
 					// Each completed scan gets a new adapter over mAudioInfos, and this also
 					// closes the progress dialog opened by startScan.
 					updateView();
@@ -365,7 +366,7 @@ public class FragUserLocalMusic extends BaseListFrag implements
 				    mTotalAudioInfos.clear();
 					
 					mListView.setVisibility(View.GONE);
-					mProgressDialog.hide();
+					mProgressDialog.dismiss();
 					search_result_empty_tv.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 				}
@@ -458,7 +459,7 @@ public class FragUserLocalMusic extends BaseListFrag implements
 
 				@Override
 				public void onClick(View v) {
-					mDialogRingEdit.hide();
+					mDialogRingEdit.dismiss();
 				}
 			});
 			bt_user_quit_confirm.setOnClickListener(new View.OnClickListener() {
@@ -505,12 +506,20 @@ public class FragUserLocalMusic extends BaseListFrag implements
 					// Message 110 only calls notifyDataSetChanged, which is enough because the
 					// adapter holds mAudioInfos.
 					mHandler.sendEmptyMessage(110);
-					mDialogRingEdit.hide();
+					mDialogRingEdit.dismiss();
 				}
 			});
 	
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+	}
+
 	/**重置播放按钮**/
 	public void resetPlayButton() {
 		stopPlayer();
