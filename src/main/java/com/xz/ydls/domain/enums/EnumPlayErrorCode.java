@@ -26,7 +26,7 @@ public enum EnumPlayErrorCode {
 	 * Codes with no constant fall back to 未知错误, so callers never receive null.
 	 */
 	public static EnumPlayErrorCode fromInt(int value) {
-		EnumPlayErrorCode obj = array.get(Integer.valueOf(value).intValue());
+		EnumPlayErrorCode obj = array.get(value);
 		if (obj == null) {
 			obj = 未知错误;
 		}

@@ -44,7 +44,7 @@ public enum EnumPlayState {
 	 * null.
 	 */
 	public static EnumPlayState fromInt(int value) {
-		EnumPlayState obj = array.get(Integer.valueOf(value).intValue());
+		EnumPlayState obj = array.get(value);
 		if (obj == null) {
 			obj = UNINIT;
 		}

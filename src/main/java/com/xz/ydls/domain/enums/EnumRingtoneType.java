@@ -23,7 +23,7 @@ public enum EnumRingtoneType {
 	 * Values without a constant, including 0, fall back to 彩铃, so the result is never null.
 	 */
 	public static EnumRingtoneType fromInt(int value) {
-		EnumRingtoneType obj = array.get(Integer.valueOf(value).intValue());
+		EnumRingtoneType obj = array.get(value);
 		if (obj == null) {
 			obj = 彩铃;
 		}
