@@ -229,7 +229,7 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
                     String verify_code = et_verify_code.getText().toString();
                     // The verify-code check runs even when the mobile check failed, so both fields
                     // get their feedback.
-                    flag = BizUtil.checkVerifyCode(mContext, verify_code, et_verify_code) && flag ? true : false;
+                    flag = BizUtil.checkVerifyCode(mContext, verify_code, et_verify_code) && flag;
                     if (flag) {
                         verifySet(mobile, verify_code);
                     }
@@ -353,11 +353,11 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
                                 || resp.getShow_type() == EnumShowType.有验证码订购页面.getValue()) {
                             // The two order-page types differ only in whether the page asks for a
                             // verify code.
-                            boolean b = (resp.getShow_type() == EnumShowType.有验证码订购页面.getValue());
+                            boolean showVerifyCode = (resp.getShow_type() == EnumShowType.有验证码订购页面.getValue());
                             // verify_code is null when verifySet came from showDialog without a
                             // login.
                             RingOrderDialog ringOrderDialog = new RingOrderDialog(mActivity, mobile,
-                                    verify_code, mRingItem.getType(), mRingItem.getId(), resp.getShow_msg(), b,
+                                    verify_code, mRingItem.getType(), mRingItem.getId(), resp.getShow_msg(), showVerifyCode,
                                     resp.getShow_confirm(), resp.getConfirm_msg(), resp.getFee_info());
                             ringOrderDialog.show();
                         }

@@ -240,7 +240,7 @@ public class OpenRingFirstStepDialog extends CustomDialog implements View.OnClic
     };
 
     @Override
-    public void onCallBack(Integer type, Integer[] integers) {
+    public void onCallBack(Integer type, Integer[] params) {
         // Types 0 and 1 only hide the dialog; type 2 continues by opening the account.
         switch (type) {
             case 0:

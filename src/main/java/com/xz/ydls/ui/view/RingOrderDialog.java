@@ -267,7 +267,7 @@ public class RingOrderDialog extends CustomDialog implements View.OnClickListene
     };
 
     @Override
-    public void onCallBack(Integer type, Integer[] integers) {
+    public void onCallBack(Integer type, Integer[] params) {
         // Types 0 and 1 only hide the dialog; type 2 goes on to openSet().
         switch (type) {
             case 0:

@@ -70,7 +70,6 @@ public class TipDialog extends CustomDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         mDialog.hide();
-        mDialog.hide();
         if (mListener != null) {
             // The listener always receives (0, null); callers cannot tell anything apart from the
             // fact that the button was pressed.
