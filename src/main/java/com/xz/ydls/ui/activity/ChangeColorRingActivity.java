@@ -74,7 +74,6 @@ public class ChangeColorRingActivity extends BaseFragmentWithHeaderActivity {
 			// Keeps every page's fragment alive, so switching tabs does not rebuild them.
 			mViewPager.setOffscreenPageLimit(mTitles.length);
 
-			mFragments = new BaseFrag[mTitles.length];
 			mFragments = new BaseFrag[] { mFragUserRecommend, mFragUserCollect };
 		} else {
 			mFragUserRecommend.setArguments(bundle);
@@ -84,7 +83,6 @@ public class ChangeColorRingActivity extends BaseFragmentWithHeaderActivity {
 			mTitles = new String[] { "推荐", "我的收藏","本地歌曲" };
 			mViewPager.setOffscreenPageLimit(mTitles.length);
 
-			mFragments = new BaseFrag[mTitles.length];
 			mFragments = new BaseFrag[] { mFragUserRecommend, mFragUserCollect,mFragUserLocalMusic };
 		}
 
@@ -116,8 +114,7 @@ public class ChangeColorRingActivity extends BaseFragmentWithHeaderActivity {
 				if (position == 1)
 					EventBus.getDefault().post(new EventObject<RefreshEventData>(FragUserCollect.class.getSimpleName(),new RefreshEventData()));
 				else {
-					FragUserRecommend temp=((FragUserRecommend)mFragments[0]);
-					temp.notifyDataSetChanged();
+					((FragUserRecommend) mFragments[0]).notifyDataSetChanged();
 				}
 			}
 		});

@@ -69,10 +69,10 @@ public class ClearCacheActivity extends BaseWithHeaderActivity {
         // Divided by 1024*1024 to get MB; for example, a folder size of 1572864 gives 1.5, which
         // is displayed as "(1.50MB)".
         float soundCache = ViewUtil.getFolderSize(file)/(float)(1024*1024);
-        java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         // The float passes through its string form into BigDecimal before the "0.00" pattern is
         // applied; for example, 0.0f becomes "0.0" and then "0.00".
-        java.math.BigDecimal bd = new java.math.BigDecimal(soundCache + "");
+        BigDecimal bd = new BigDecimal(soundCache + "");
         tv_ringcachesize.setText("("+df.format(bd)+"MB)");
 
         // The image cache is resolved from the application context's cache dir, not from the
@@ -80,8 +80,8 @@ public class ClearCacheActivity extends BaseWithHeaderActivity {
         File cacheDir = mContext.getApplicationContext().getCacheDir();
         File impath = new File(cacheDir, "image_cache");
         float picCache = ViewUtil.getFolderSize(impath)/(float)(1024*1024);
-        java.text.DecimalFormat picdf = new java.text.DecimalFormat("0.00");
-        java.math.BigDecimal picbd = new java.math.BigDecimal(picCache + "");
+        DecimalFormat picdf = new DecimalFormat("0.00");
+        BigDecimal picbd = new BigDecimal(picCache + "");
         tv_picturecachesize.setText("("+picdf.format(picbd)+"MB)");
     }
 
@@ -142,8 +142,8 @@ public class ClearCacheActivity extends BaseWithHeaderActivity {
                 //恢复大小
                 File file=new File(BizUtil.getCacheDir()+File.separator+"audio_cache");
                 float soundCache = ViewUtil.getFolderSize(file)/(float)(1024*1024);
-                java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
-                java.math.BigDecimal bd = new java.math.BigDecimal(soundCache + "");
+                DecimalFormat df = new DecimalFormat("0.00");
+                BigDecimal bd = new BigDecimal(soundCache + "");
                 tv_ringcachesize.setText("("+ df.format(bd) +"MB)");
                 mDialogRingEdit.dismiss();
             }
@@ -179,12 +179,12 @@ public class ClearCacheActivity extends BaseWithHeaderActivity {
                 File impath = new File(cacheDir, "image_cache");
                 // The image cache is removed through deletePictureFolderFile, not through
                 // deleteFolderFile as the audio cache is.
-                ViewUtil. deletePictureFolderFile(impath.getPath(),true);
+                ViewUtil.deletePictureFolderFile(impath.getPath(),true);
 
                 // The size is recomputed so the next tap's empty check sees the post-delete value.
                 float picCache = ViewUtil.getFolderSize(impath)/(float)(1024*1024);
-                java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
-                java.math.BigDecimal bd = new java.math.BigDecimal(picCache + "");
+                DecimalFormat df = new DecimalFormat("0.00");
+                BigDecimal bd = new BigDecimal(picCache + "");
                 tv_picturecachesize.setText("("+df.format(bd)+"MB)");
                 mDialogRingEdit.dismiss();
             }
