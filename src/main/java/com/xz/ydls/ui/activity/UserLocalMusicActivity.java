@@ -104,7 +104,7 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 	private CustomAlertDialog mDialogRingEdit = null;
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SEARCH_FLITER_END:
 				onFliteSuccess(msg);
@@ -252,11 +252,9 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<RingItem> mAudioInfos3 = new ArrayList<RingItem>();
-
 				// Drop entries the user has removed from the list before
-				mAudioInfos3 = mRingClipDao.musicBlackListItemQuery();
-				for (RingItem mitem : mAudioInfos3) {
+				ArrayList<RingItem> mMusicBlackLists = mRingClipDao.musicBlackListItemQuery();
+				for (RingItem mitem : mMusicBlackLists) {
 					for (int i = 0; i < audioInfos.size(); i++) {
 						if (mitem.getPlay_url().equals(audioInfos.get(i).getmPath())) {
 							audioInfos.remove(i);
@@ -423,10 +421,8 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 	private void onFliteSuccess(Message msg) {
 		@SuppressWarnings("unchecked")
 		ArrayList<AudioInfo> audioInfos = (ArrayList<AudioInfo>) msg.obj;
-		ArrayList<RingItem> mAudioInfos3 = new ArrayList<RingItem>();
-
-		mAudioInfos3 = mRingClipDao.musicBlackListItemQuery();
-		for (RingItem mitem : mAudioInfos3) {
+		ArrayList<RingItem> mMusicBlackLists = mRingClipDao.musicBlackListItemQuery();
+		for (RingItem mitem : mMusicBlackLists) {
 			for (int i = 0; i < audioInfos.size(); i++) {
 				if (mitem.getPlay_url().equals(audioInfos.get(i).getmPath())) {
 					audioInfos.remove(i);
@@ -495,7 +491,7 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 		}
 	}
 
-	ArrayList<AudioInfo> mAudioInfos2 = new ArrayList<AudioInfo>();
+	ArrayList<AudioInfo> mKeptAudioInfos = new ArrayList<AudioInfo>();
 
 	protected void stopPlayer() {
 		PlayerEventData eventData = new PlayerEventData();
@@ -509,19 +505,19 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 		cb_isdelect=(CheckBox) mDialogRingEdit.getView(R.id.cb_isdelect);
 		bt_user_quit_cancel=(Button) mDialogRingEdit.getView(R.id.bt_user_quit_cancel);
 		bt_user_quit_confirm=(Button) mDialogRingEdit.getView(R.id.bt_user_quit_confirm);
-		bt_user_quit_cancel.setOnClickListener(new android.view.View.OnClickListener() {
+		bt_user_quit_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				mDialogRingEdit.dismiss();
 			}
 		});
-		bt_user_quit_confirm.setOnClickListener(new android.view.View.OnClickListener() {
+		bt_user_quit_confirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				stopPlayer();
-				mAudioInfos2.clear();
+				mKeptAudioInfos.clear();
 				for (AudioInfo audioInfo : mAudioInfos) {
 					// The dialog checkbox decides whether the file is also deleted from disk;
 					// either way the path is stored in the blacklist so later scans and filter
@@ -541,17 +537,17 @@ public class UserLocalMusicActivity extends Activity implements AudioInfoHelper.
 						mRingClipDao.musicBlackListItemInsert(mRingItem);
 					} else {
 						// Unchecked rows are kept in their current order.
-						mAudioInfos2.add(audioInfo);
+						mKeptAudioInfos.add(audioInfo);
 					}
 				}
 				// Refilled in place so the adapter's list instance stays the same; the redraw goes
 				// through message 110.
 				mAudioInfos.clear();
-				mAudioInfos.addAll(mAudioInfos2);
+				mAudioInfos.addAll(mKeptAudioInfos);
 				mHandler.sendEmptyMessage(110);
 
 				// When nothing is left, edit controls and the list are hidden.
-				if (mAudioInfos2.size() == 0) {
+				if (mKeptAudioInfos.size() == 0) {
 					tv_singer_name.setVisibility(View.GONE);
 					search_result_empty_tv.setVisibility(View.VISIBLE);
 					if (StringUtil.isNotBlank(mSearchEditText.getText().toString())) {

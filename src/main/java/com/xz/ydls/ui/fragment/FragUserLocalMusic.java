@@ -124,7 +124,7 @@ public class FragUserLocalMusic extends BaseListFrag implements
 
 	private LoadingProgressDialog mProgressDialog;
 
-	private int i=0;
+	private int mVisibleCount=0;
 	
 	@Override
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -142,8 +142,8 @@ public class FragUserLocalMusic extends BaseListFrag implements
 			// The counter makes the DAO, the scan and the filter get set up only on the first time
 			// the page becomes visible. Later visits only reset playback. The arguments must carry
 			// "change_ring_type".
-			if(isVisibleToUser && i==0){
-				i++;
+			if(isVisibleToUser && mVisibleCount==0){
+				mVisibleCount++;
 				type=getArguments().getInt("change_ring_type");
 				
 				//黑名单对象
@@ -267,9 +267,9 @@ public class FragUserLocalMusic extends BaseListFrag implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			
-			String houzui=s.toString();
+			String filter=s.toString();
 			
-			if(StringUtil.isEmptyOrWhiteBlack(houzui)){
+			if(StringUtil.isEmptyOrWhiteBlack(filter)){
 				mClearEditView.setVisibility(View.INVISIBLE);
 				ViewUtil.hideInputMethod(mClearEditView);
 				 // Empty or whitespace-only text restores the full list through the handler
@@ -280,7 +280,7 @@ public class FragUserLocalMusic extends BaseListFrag implements
 				
 				mClearEditView.setVisibility(View.VISIBLE);
 				//触发过滤事件，处理编辑之间为null的情况
-				mLocalMusicFilter.filterRealTime(houzui);
+				mLocalMusicFilter.filterRealTime(filter);
 			}
 		}
 	};
@@ -299,7 +299,7 @@ public class FragUserLocalMusic extends BaseListFrag implements
 	 * 所有黑名单中的所有集合，去除
 	 * 
 	*/
-	ArrayList<AudioInfo> mAudioInfos2=new ArrayList<AudioInfo>();
+	ArrayList<AudioInfo> mKeptAudioInfos=new ArrayList<AudioInfo>();
 	@Override
 	public void onLoadLocalAudioComplete(final ArrayList<AudioInfo> audioInfos) {
 		// Asks the JDK sort to use its older merge sort, which does not throw when compareTo
@@ -310,9 +310,8 @@ public class FragUserLocalMusic extends BaseListFrag implements
 	    }
 	    
 	   
-	    ArrayList<AudioInfo> mAudioInfos2=new ArrayList<AudioInfo>();
-	    ArrayList<RingItem> mMusicBlackLists=new ArrayList<RingItem>();
-	    mMusicBlackLists=mRingClipDao.musicBlackListItemQuery();
+	    ArrayList<AudioInfo> keptInfos=new ArrayList<AudioInfo>();
+	    ArrayList<RingItem> mMusicBlackLists=mRingClipDao.musicBlackListItemQuery();
 	    // A scanned item whose path equals any blacklisted play_url has its path blanked, and the
 	    // next loop drops blanked items. For example, 5 scanned with 2 blacklisted leaves 3. The
 	    // caller's list is changed in place.
@@ -333,11 +332,11 @@ public class FragUserLocalMusic extends BaseListFrag implements
 	    	// is dropped as well.
 	    	if(!a.getmPath().equals(""))
 	    	{
-	    		mAudioInfos2.add(a);
+	    		keptInfos.add(a);
 	    	}
 	    }
 	    audioInfos.clear();
-	    audioInfos.addAll(mAudioInfos2);
+	    audioInfos.addAll(keptInfos);
 		// The lists and views change only inside this post, on the looper of the thread that built
 		// this fragment, whatever thread delivered the scan result.
 		mHandler.post(new Runnable() {
@@ -405,37 +404,36 @@ public class FragUserLocalMusic extends BaseListFrag implements
 		
 	}
 	@Override
-	public void onFilterResult(List<AudioInfo> listdao) {
+	public void onFilterResult(List<AudioInfo> infos) {
 		
 		//黑名单对象展示过滤出去的对象
-		ArrayList<AudioInfo> mAudioInfos2=new ArrayList<AudioInfo>();
-	    ArrayList<RingItem> mMusicBlackLists=new ArrayList<RingItem>();
-	    mMusicBlackLists=mRingClipDao.musicBlackListItemQuery();
+		ArrayList<AudioInfo> keptInfos=new ArrayList<AudioInfo>();
+	    ArrayList<RingItem> mMusicBlackLists=mRingClipDao.musicBlackListItemQuery();
 	    for(RingItem r:mMusicBlackLists)
 	    {
-	    	for(int i=0;i<listdao.size();i++)
+	    	for(int i=0;i<infos.size();i++)
 	    	{
-	    		if(r.getPlay_url().equals(listdao.get(i).getmPath()))
+	    		if(r.getPlay_url().equals(infos.get(i).getmPath()))
 	    		{
-	    			listdao.get(i).setmPath("");
+	    			infos.get(i).setmPath("");
 	    		}
 	    	}
 	    }
 	    
-	    for(AudioInfo a:listdao)
+	    for(AudioInfo a:infos)
 	    {
 	    	if(!a.getmPath().equals(""))
 	    	{
-	    		mAudioInfos2.add(a);
+	    		keptInfos.add(a);
 	    	}
 	    }
-	    listdao.clear();
-	    listdao.addAll(mAudioInfos2);
+	    infos.clear();
+	    infos.addAll(keptInfos);
         /**过滤数据已经完成**/  
         //只关心最后一次搜索结果  
         mHandler.removeMessages(SEARCH_FLITER_END);  
-        // onFliteSuccess casts msg.obj back to ArrayList, so listdao must be an ArrayList here.
-        mHandler.sendMessage(mHandler.obtainMessage(SEARCH_FLITER_END, listdao)); 
+        // onFliteSuccess casts msg.obj back to ArrayList, so infos must be an ArrayList here.
+        mHandler.sendMessage(mHandler.obtainMessage(SEARCH_FLITER_END, infos)); 
 		
 	}
 	@Override
@@ -469,9 +467,8 @@ public class FragUserLocalMusic extends BaseListFrag implements
 					stopPlayer();
 					// Ticked rows are added to the blacklist and left out of the list, and when
 					// the dialog checkbox is ticked their files are also deleted. Unticked rows
-					// are kept in their order. This uses the field mAudioInfos2, not the locals of
-					// the same name.
-					mAudioInfos2.clear();
+					// are kept in their order.
+					mKeptAudioInfos.clear();
 					for(AudioInfo a:mAudioInfos)
 					{
 						if(a.isChecked()&&cb_isdelect.isChecked())
@@ -496,11 +493,11 @@ public class FragUserLocalMusic extends BaseListFrag implements
 							continue;
 						}
 						
-						mAudioInfos2.add(a);
+						mKeptAudioInfos.add(a);
 					}
 					
 					mAudioInfos.clear();
-					mAudioInfos.addAll(mAudioInfos2);
+					mAudioInfos.addAll(mKeptAudioInfos);
 					
 
 					// Message 110 only calls notifyDataSetChanged, which is enough because the
