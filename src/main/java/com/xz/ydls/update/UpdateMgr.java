@@ -445,16 +445,16 @@ public class UpdateMgr {
         /**
          * 更新取消执行代码
          */
-        public abstract void onUpdateCancelEvent();
+        void onUpdateCancelEvent();
 
         /**
          * 更新完成执行代码
          */
-        public abstract void onUpdateCompleteEvent();
+        void onUpdateCompleteEvent();
 
         /**
          * 更新失败待执行代码
          */
-        public abstract void onUpdateFailEvent();
+        void onUpdateFailEvent();
     }
 }

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J4: play, pause, resume, switch, end and stop a track from the local-music list. */
+/** Play, pause, resume, switch, end and stop a track from the local-music list. */
 @RunWith(RobolectricTestRunner.class)
 public class BizServiceTest {
 

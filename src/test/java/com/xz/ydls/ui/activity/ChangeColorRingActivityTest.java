@@ -42,7 +42,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J6 tabs of the change-ring screen; J7 its recommend and collection lists and the set button. */
+/** The change-ring screen's tabs, its recommend and collection lists, and the set button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeColorRingActivityTest {
 	private ChangeColorRingActivity mActivity;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J1: 从清单的启动入口启动应用(网关替身在本进程内) */
+/** 从清单的启动入口启动应用(网关替身在本进程内) */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
